@@ -1,0 +1,25 @@
+-- The attendance module's form tables (uf_*), with the columns that the module reads and writes.
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_bcxx (id INT AUTO_INCREMENT PRIMARY KEY, mc VARCHAR(100), jc VARCHAR(50), ys VARCHAR(20), bcsdxx VARCHAR(500), sfxx VARCHAR(1), attendance_organization VARCHAR(1000));
+CREATE TABLE IF NOT EXISTS uf_pbjg (id INT AUTO_INCREMENT PRIMARY KEY, pbtj INT, pbgl INT, dxlx INT, pbdxry INT, pbdxryfz INT, pbdxbm INT, pbdxfb INT, bcrq VARCHAR(10), rqlx VARCHAR(1), sfxx VARCHAR(1), sfdkpp VARCHAR(1), bcxx INT, hxbz INT, pbrq VARCHAR(10), pbsj VARCHAR(8), formmodeid INT, modedatacreater INT, modedatacreatertype INT, modedatacreatedate VARCHAR(10), modedatacreatetime VARCHAR(8), modeuuid VARCHAR(36));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_rlmc (id INT AUTO_INCREMENT PRIMARY KEY, szjg INT, rlmc VARCHAR(100), rlsm VARCHAR(500), mrrl VARCHAR(1));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_rlxx (id INT AUTO_INCREMENT PRIMARY KEY, rlmc INT, nd VARCHAR(4), rq VARCHAR(10), rqlx INT);
+CREATE TABLE IF NOT EXISTS uf_qyrl_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, rq VARCHAR(10), mc VARCHAR(100), rqlx INT, xq VARCHAR(10), sc VARCHAR(10));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_glpb (id INT AUTO_INCREMENT PRIMARY KEY, qyrl INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_glpb_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, ksts INT, jsts INT, hxbz INT, bcmc INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_hxbz (id INT AUTO_INCREMENT PRIMARY KEY, mc VARCHAR(100));
+CREATE TABLE IF NOT EXISTS uf_jcl_syzz (id INT AUTO_INCREMENT PRIMARY KEY, modeid INT, dataid INT, dx VARCHAR(200), dxlx INT, aqjb VARCHAR(50));
+CREATE TABLE IF NOT EXISTS uf_ryqz (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(100), list_type INT, userfor INT, fzgly INT);
+CREATE TABLE IF NOT EXISTS uf_ryqz_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, empid INT, filters VARCHAR(1000), bdate VARCHAR(10), edate VARCHAR(10));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_kqxm (id INT AUTO_INCREMENT PRIMARY KEY, mc VARCHAR(100), xmlx INT, btbz DECIMAL(10,2));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_kqfa (id INT AUTO_INCREMENT PRIMARY KEY, famc VARCHAR(100));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_kqfa_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, kqxm INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_bdkjl (id INT AUTO_INCREMENT PRIMARY KEY, bdkry INT, dkrq VARCHAR(10), dksj VARCHAR(8));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_qjjl (id INT AUTO_INCREMENT PRIMARY KEY, qjry INT, jqlx INT, cxjqj INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_qjjl_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, ksrq VARCHAR(10), kssj VARCHAR(8), jsrq VARCHAR(10), jssj VARCHAR(8), qjsc DECIMAL(10,2), qtj INT, btj INT, cxqj INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_ccjl (id INT AUTO_INCREMENT PRIMARY KEY, cclx INT, ccsd VARCHAR(200));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_ccjl_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, ccr INT, ksrq VARCHAR(10), jsrq VARCHAR(10), kssj VARCHAR(8), jssj VARCHAR(8), ccsc DECIMAL(10,2), qtcc INT, btcc INT, cxcc INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_jbjh (id INT AUTO_INCREMENT PRIMARY KEY, jblx INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_jbjh_dt1 (id INT AUTO_INCREMENT PRIMARY KEY, mainid INT, jbry INT, ksrq VARCHAR(10), kssj VARCHAR(8), jsrq VARCHAR(10), jssj VARCHAR(8), jbsc DECIMAL(10,2), jbcx INT);
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_jbjg (id INT AUTO_INCREMENT PRIMARY KEY, szjg INT, jbry INT, sjksrq VARCHAR(10), jbjgly VARCHAR(10), sjjsrq VARCHAR(10), sjkssj VARCHAR(8), sjjssj VARCHAR(8), sjjbsc DECIMAL(10,2), jblx INT, zt VARCHAR(10));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_cqjg (id INT AUTO_INCREMENT PRIMARY KEY, ygid INT, rq VARCHAR(10), bcxx INT, sbdk VARCHAR(19), xbdk VARCHAR(19), kqxm INT, sc INT, sjzt VARCHAR(1), sgsj VARCHAR(19));
+CREATE TABLE IF NOT EXISTS uf_jcl_kq_btjl (id INT AUTO_INCREMENT PRIMARY KEY, ygid INT, rq VARCHAR(10), btxm INT, je DECIMAL(10,2));
