@@ -46,10 +46,7 @@ public class AttendanceanalysisAction {
     @Produces("text/plain")
     public String getSchedulingData(@Context HttpServletRequest request, @Context HttpServletResponse response){
         try{
-            Map<String,Object> paramMap = Maps.newHashMap();
-            paramMap.put("startDate","2024-06-03");
-            paramMap.put("endDate","2024-06-03");
-            paramMap.put("userIds","31");
+            Map<String,Object> paramMap = ParamUtil.request2Map(request);
 
             //获取前后两天的打卡数据
             String startDate=Util.null2String(paramMap.get("startDate"));
