@@ -375,10 +375,11 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                 Map<String, Object> resultMap = Maps.newHashMap();
                 List<String> resourceList = Arrays.asList(resourceIds.split(","));
                 List<String> dateList = Arrays.asList(dateArrs.split(","));
-                List<Map<String, Object>> insertDataList = Lists.newArrayList();
                 String formmodeid = (String) Utils.getFormmodeIdMap().get("uf_pbjg");
-                List<Map<String, Object>> organizationList = Lists.newArrayList();
+                // 按日期逐天保存，每人只写入当天的排班和日期类型
                 for (String date : dateList) {
+                        List<Map<String, Object>> insertDataList = Lists.newArrayList();
+                        List<Map<String, Object>> organizationList = Lists.newArrayList();
                         List<String> beContainIds = null;
                         if (user.getUID() == 1) {
                                 beContainIds = resourceList;
@@ -405,8 +406,9 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                         insertDataMap.put("bcxx", bcxxId);
                         insertDataMap.put("pbrq", DateUtil.getCurrentDate());
                         insertDataMap.put("pbsj", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm").split(" ")[1]);
+                        resultMap.merge("result", PersongroupCommonUtil.insertShiftSchedulingResults(organizationList, insertDataList, formmodeid),
+                                (before, now) -> (boolean) before && (boolean) now);
                 }
-                resultMap.put("result", PersongroupCommonUtil.insertShiftSchedulingResults(organizationList, insertDataList, formmodeid));
                 return resultMap;
         }
 
