@@ -5,6 +5,7 @@ import com.engine.common.util.CommonUtil;
 import com.engine.common.util.DbTools;
 import com.engine.common.util.Utils;
 import com.engine.core.impl.Service;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class AttendancePlanServiceImpl extends Service implements AttendancePlan
         String sql = "select distinct b.id,b.mc,b.xmlx,b.btbz from uf_jcl_kq_kqfa_dt1 a join uf_jcl_kq_kqxm b on a.kqxm=b.id" +
                 " where b.xmlx" + workHoursOperator + WORK_HOURS + " and a.mainid in (" + String.join(",", planIds) + ") order by b.id";
         Map<String, Object> resultMap = Maps.newHashMap();
-        resultMap.put("data", DbTools.getSqlToList(sql));
+        resultMap.put("data", planIds.isEmpty() ? Lists.newArrayList() : DbTools.getSqlToList(sql));
         return resultMap;
     }
 }
