@@ -1,6 +1,5 @@
 package weaver.conn;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -42,11 +41,11 @@ public class RecordSet {
         if (!tablesCreated) {
             try (Statement statement = connection.createStatement()) {
                 for (String script : SCRIPTS) {
-                    InputStream in = RecordSet.class.getResourceAsStream(script);
-                    String text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-                    for (String sql : text.split(";")) {
-                        if (!sql.trim().isEmpty()) {
-                            statement.execute(sql);
+                    try (Scanner scanner = new Scanner(RecordSet.class.getResourceAsStream(script), StandardCharsets.UTF_8.name())) {
+                        for (String sql : scanner.useDelimiter("\\A").next().split(";")) {
+                            if (!sql.trim().isEmpty()) {
+                                statement.execute(sql);
+                            }
                         }
                     }
                 }

@@ -66,6 +66,8 @@ class WorkRulesControllerApiTest {
         assertEquals("夜班", zhang.getJSONObject("2026-06-02").getString("title"));
         assertEquals("#00f", zhang.getJSONObject("2026-06-02").getString("color"));
         assertEquals("1", data.getJSONArray("datas").getJSONObject(1).getJSONObject("2026-06-02").getString("id"));
+        // without a page size the service fails and the answer says so
+        assertFalse(json(api.getDepartSchedule(request("1", "dateTime", "2026-06"), null)).getBooleanValue("status"));
         assertEquals("4", schedule("1", "employeeIds", "33").getJSONArray("datas").getJSONObject(0).getJSONObject("2026-06-01").getString("id"));
     }
 
