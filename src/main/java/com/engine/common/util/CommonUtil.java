@@ -23,8 +23,7 @@ public class CommonUtil {
      */
     public static List<String> getAllDataIds(String resourceId, String modeId, String startDate, String endDate) {
         Map<String, Object> person = DbTools.getSqlToMap("select departmentid,subcompanyid1 from hrmresource where id=?", resourceId);
-        List<Map<String, Object>> personnelGrouping = DbTools.getSqlToList("select mainid,empid,filters,bdate,edate from uf_ryqz_dt1");
-        Set<String> personnelGroupIds = PersongroupCommonUtil.getPersonnelGroupingByPerson(personnelGrouping, resourceId, startDate, endDate);
+        Set<String> personnelGroupIds = getPersonnelGroupIds(resourceId, startDate, endDate);
         // 对象类型：0人员，2部门，3分部
         Map<String, Object> objects = new HashMap<>();
         objects.put("0", resourceId);
@@ -36,6 +35,14 @@ public class CommonUtil {
             String dxlx = Util.null2String(e.get("dxlx"));
             return "1".equals(dxlx) ? personnelGroupIds.contains(dx) : dx.equals(objects.get(dxlx));
         }).map(e -> Util.null2String(e.get("dataid"))).distinct().collect(Collectors.toList());
+    }
+
+    /**
+     * 日期区间内包含该人员的人员组id
+     */
+    public static Set<String> getPersonnelGroupIds(String resourceId, String startDate, String endDate) {
+        List<Map<String, Object>> personnelGrouping = DbTools.getSqlToList("select mainid,empid,filters,bdate,edate from uf_ryqz_dt1");
+        return PersongroupCommonUtil.getPersonnelGroupingByPerson(personnelGrouping, resourceId, startDate, endDate);
     }
 
     /**

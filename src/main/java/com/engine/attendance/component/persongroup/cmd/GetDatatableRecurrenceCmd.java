@@ -1,7 +1,7 @@
 package com.engine.attendance.component.persongroup.cmd;
 
-import com.engine.attendance.component.persongroup.commonutil.PersongroupCommonUtil;
 import com.engine.common.biz.AbstractCommonCommand;
+import com.engine.common.util.CommonUtil;
 import com.engine.common.util.DateUtil;
 import com.engine.common.util.DbTools;
 import com.engine.core.interceptor.CommandContext;
@@ -42,8 +42,7 @@ public class GetDatatableRecurrenceCmd extends AbstractCommonCommand<Map<String,
         String sql = "select * from " + tableName + " where bcrq>=? and bcrq<=? and (" + OBJECT_COLUMNS[pblx] + "=?";
         List<Object> args = Lists.newArrayList(startDate, endDate, pbdx);
         if ("1".equals(Util.null2String(params.get("recurrence"))) && pblx == 0) {
-            List<Map<String, Object>> personnelGrouping = DbTools.getSqlToList("select mainid,empid,filters,bdate,edate from uf_ryqz_dt1");
-            for (String groupId : PersongroupCommonUtil.getPersonnelGroupingByPerson(personnelGrouping, pbdx, startDate, endDate)) {
+            for (String groupId : CommonUtil.getPersonnelGroupIds(pbdx, startDate, endDate)) {
                 sql += " or pbdxryfz=?";
                 args.add(groupId);
             }
