@@ -28,11 +28,13 @@ public class UtilServiceImpl extends Service implements UtilService {
         Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetDatatableRecurrenceCmd(params));
         Map<String, Map<String, Object>> scheduleMap = Utils.getSchedulingList((List<Map<String, Object>>) result.get("dataTableList"))
                 .stream().collect(Collectors.toMap(e -> Util.null2String(e.get("bcrq")), e -> e));
+        Map<String, Map<String, Object>> shiftMap = DbTools.getSqlToList("select id bcxx,sfxx,bcsdxx from uf_jcl_kq_bcxx")
+                .stream().collect(Collectors.toMap(e -> Util.null2String(e.get("bcxx")), e -> e));
         Map<String, Object> schedulMap = Maps.newHashMap();
         for (int i = 0; i <= DateUtil.getBetWeenDays(startDate, Util.null2String(params.get("endDate"))); i++) {
             String date = DateUtil.AfterDay(startDate, i);
             Map<String, Object> schedule = scheduleMap.getOrDefault(date, Maps.newHashMap());
-            Map<String, Object> day = DbTools.getSqlToMap("select id bcxx,sfxx,bcsdxx from uf_jcl_kq_bcxx where id=?", schedule.get("bcxx"));
+            Map<String, Object> day = Maps.newHashMap(shiftMap.getOrDefault(Util.null2String(schedule.get("bcxx")), Maps.newHashMap()));
             String rqlx = Util.null2String(schedule.get("rqlx"));
             day.put("rqlx", "".equals(rqlx) ? CommonUtil.getRqlx(userId, date) : rqlx);
             schedulMap.put(date, day);
