@@ -14,8 +14,10 @@ import com.engine.common.util.ParamUtil;
 import com.engine.common.util.ServiceUtil;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.common.collect.ObjectArrays;
 
 import java.time.ZoneOffset;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -118,12 +120,15 @@ public class AttendanceanalysisAction {
                     allowanceService.addAllowanceRecords(paramMap);
                 }
             } else {
+                //人员id作为sql参数
+                Object[] userIdParams = userIds.split(",");
+                String userIdMarks = String.join(",", Collections.nCopies(userIdParams.length, "?"));
                 //顺势定位打卡记录
-                String sql = "select id,userid,signdate,signtime from hrmschedulesign where isincom=1 and userid in ("+userIds+") and  signdate >= ? and signdate <= ? order by signdate,signtime";
-                List<Map<String, Object>> dataList = DbTools.getSqlToList(sql, startBeforeDate, endAfterDate);
+                String sql = "select id,userid,signdate,signtime from hrmschedulesign where isincom=1 and userid in ("+userIdMarks+") and  signdate >= ? and signdate <= ? order by signdate,signtime";
+                List<Map<String, Object>> dataList = DbTools.getSqlToList(sql, ObjectArrays.concat(userIdParams, new Object[]{startBeforeDate, endAfterDate}, Object.class));
                 //补打卡记录,将补打卡记录放入打开记录中
-                sql = "select id,bdkry userid,dkrq signdate,dksj signtime from uf_jcl_kq_bdkjl where bdkry in ("+userIds+") and dkrq >= ? and dkrq <= ? order by dkrq,dksj";
-                List<Map<String, Object>> makeUpList = DbTools.getSqlToList(sql, startBeforeDate, endAfterDate);
+                sql = "select id,bdkry userid,dkrq signdate,dksj signtime from uf_jcl_kq_bdkjl where bdkry in ("+userIdMarks+") and dkrq >= ? and dkrq <= ? order by dkrq,dksj";
+                List<Map<String, Object>> makeUpList = DbTools.getSqlToList(sql, ObjectArrays.concat(userIdParams, new Object[]{startBeforeDate, endAfterDate}, Object.class));
                 if (makeUpList.size() > 0) {
                     dataList.addAll(makeUpList);
                 }
@@ -134,8 +139,8 @@ public class AttendanceanalysisAction {
                 Map<String, List<Map<String, Object>>> collect = dataList.stream().collect(Collectors.groupingBy((e1) -> Util.null2String(e1.get("userid"))));
 
                 //审批后的考勤记录
-                sql = "select sjzt,sgsj,ygid,rq from uf_jcl_kq_cqjg where rq>=? and rq<=? and ygid in (" + userIds + ")";
-                List<Map<String, Object>> attendaceResult = DbTools.getSqlToList(sql, startDate, endDate);
+                sql = "select sjzt,sgsj,ygid,rq from uf_jcl_kq_cqjg where rq>=? and rq<=? and ygid in (" + userIdMarks + ")";
+                List<Map<String, Object>> attendaceResult = DbTools.getSqlToList(sql, Lists.asList(startDate, endDate, userIdParams).toArray());
                 Map<String, List<Map<String, Object>>> attendaceGroupById = attendaceResult.stream().collect(Collectors.groupingBy((e1) -> e1.get("ygid").toString()));
                 for (String userId : userIds.split(",")) {
                     //人员出勤相关信息对象
