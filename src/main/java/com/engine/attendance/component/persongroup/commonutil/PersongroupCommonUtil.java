@@ -135,6 +135,8 @@ public class PersongroupCommonUtil {
         }
         if (!"".equals(conditionSql)) {
             sql += " and ( " + conditionSql + ")";
+        } else {
+            return 0;
         }
         log.info("getNeedSkipDay sql : {},rlmc : {}", sql, rlmc);
         Map<String, Object> objectMap = DbTools.getSqlToMap(sql, rlmc);

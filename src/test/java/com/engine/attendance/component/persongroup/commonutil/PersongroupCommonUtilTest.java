@@ -28,7 +28,7 @@ class PersongroupCommonUtilTest {
         assertEquals(1, PersongroupCommonUtil.getNeedSkipDay("1", "0", "1", dates));
         assertEquals(2, PersongroupCommonUtil.getNeedSkipDay("0", "1", "1", dates));
         assertEquals(3, PersongroupCommonUtil.getNeedSkipDay("1", "1", "1", dates));
-        assertEquals(4, PersongroupCommonUtil.getNeedSkipDay("0", "0", "1", dates));
+        assertEquals(0, PersongroupCommonUtil.getNeedSkipDay("0", "0", "1", dates));
     }
 
     @Test
