@@ -52,6 +52,8 @@ class WorkRulesControllerApiTest {
         assertEquals(4, data.getJSONArray("columns").size());
         assertEquals("[1, 2, 3]", data.getJSONArray("datas").stream().map(e -> ((JSONObject) e).getString("id")).sorted().collect(Collectors.toList()).toString());
         assertFalse(json(api.getWorkRulesList(request(null), null, "31")).getBooleanValue("status"));
+        // a person no shift names still gets the shifts of every organisation
+        assertEquals("2", json(api.getWorkRulesList(request("1"), null, "99")).getJSONObject("data").getJSONArray("datas").getJSONObject(0).getString("id"));
     }
 
     @Test
@@ -68,6 +70,9 @@ class WorkRulesControllerApiTest {
         assertEquals("1", data.getJSONArray("datas").getJSONObject(1).getJSONObject("2026-06-02").getString("id"));
         // without a page size the service fails and the answer says so
         assertFalse(json(api.getDepartSchedule(request("1", "dateTime", "2026-06"), null)).getBooleanValue("status"));
+        // the last page holds only the rows after the pages before it
+        JSONObject lastPage = json(api.getDepartSchedule(request("1", "dateTime", "2026-06", "pageSize", "2", "pageindex", "2", "tableName", "uf_pbjg", "subcompany", "1"), null)).getJSONObject("data");
+        assertEquals("[33]", lastPage.getJSONArray("datas").stream().map(e -> ((JSONObject) e).getString("resourceId")).collect(Collectors.toList()).toString());
         assertEquals("4", schedule("1", "employeeIds", "33").getJSONArray("datas").getJSONObject(0).getJSONObject("2026-06-01").getString("id"));
     }
 

@@ -76,7 +76,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                 String fromSql = " from uf_jcl_kq_bcxx t ";
                 table.setSqlform(fromSql);
                 // SQL where条件
-                String sqlWhere = " where 1=1 and t.id in (" + String.join(",", bcids) + ") or (attendance_organization = '[]' or attendance_organization is null)";
+                String sqlWhere = " where 1=1 and t.id in (" + (bcids.isEmpty() ? "null" : String.join(",", bcids)) + ") or (attendance_organization = '[]' or attendance_organization is null)";
                 table.setSqlwhere(sqlWhere);
                 // SQL唯一字段
                 table.setSqlprimarykey("id");
@@ -216,7 +216,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                 if(endindex>total){
                         endindex=total;
                 }
-                startindex=endindex-pageSize;
+                startindex=Math.min(startindex,endindex);
                 if(startindex<0){
                         startindex=0;
                 }
