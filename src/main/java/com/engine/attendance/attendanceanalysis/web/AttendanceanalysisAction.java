@@ -123,12 +123,13 @@ public class AttendanceanalysisAction {
                 //人员id作为sql参数
                 Object[] userIdParams = userIds.split(",");
                 String userIdMarks = String.join(",", Collections.nCopies(userIdParams.length, "?"));
+                Object[] signParams = ObjectArrays.concat(userIdParams, new Object[]{startBeforeDate, endAfterDate}, Object.class);
                 //顺势定位打卡记录
                 String sql = "select id,userid,signdate,signtime from hrmschedulesign where isincom=1 and userid in ("+userIdMarks+") and  signdate >= ? and signdate <= ? order by signdate,signtime";
-                List<Map<String, Object>> dataList = DbTools.getSqlToList(sql, ObjectArrays.concat(userIdParams, new Object[]{startBeforeDate, endAfterDate}, Object.class));
+                List<Map<String, Object>> dataList = DbTools.getSqlToList(sql, signParams);
                 //补打卡记录,将补打卡记录放入打开记录中
                 sql = "select id,bdkry userid,dkrq signdate,dksj signtime from uf_jcl_kq_bdkjl where bdkry in ("+userIdMarks+") and dkrq >= ? and dkrq <= ? order by dkrq,dksj";
-                List<Map<String, Object>> makeUpList = DbTools.getSqlToList(sql, ObjectArrays.concat(userIdParams, new Object[]{startBeforeDate, endAfterDate}, Object.class));
+                List<Map<String, Object>> makeUpList = DbTools.getSqlToList(sql, signParams);
                 if (makeUpList.size() > 0) {
                     dataList.addAll(makeUpList);
                 }
