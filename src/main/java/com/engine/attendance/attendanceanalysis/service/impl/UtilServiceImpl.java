@@ -25,7 +25,7 @@ public class UtilServiceImpl extends Service implements UtilService {
         String startDate = Util.null2String(params.get("startDate"));
         Map<String, Map<String, Object>> clockInTimeMap = (Map<String, Map<String, Object>>) params.get("clockInTimeMap");
         List<Map<String, Object>> clockInData = (List<Map<String, Object>>) params.get("clockInData");
-        Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetDatatableRecurrenceCmd(params));
+        Map<String, Object> result = commandExecutor.execute(new GetDatatableRecurrenceCmd(params));
         Map<String, Map<String, Object>> scheduleMap = Utils.getSchedulingList((List<Map<String, Object>>) result.get("dataTableList"))
                 .stream().collect(Collectors.toMap(e -> Util.null2String(e.get("bcrq")), e -> e));
         Map<String, Map<String, Object>> shiftMap = DbTools.getSqlToList("select id bcxx,sfxx,bcsdxx from uf_jcl_kq_bcxx")

@@ -249,7 +249,7 @@ public class WorkRulesServiceImpl extends Service implements WorkRulesService {
                         data.put("department", departMentMap.get(map.get("departmentid")));
                         // 人员标识
                         param.put("pbdx", id);
-                        Map<String, Object> result = (Map<String, Object>) commandExecutor.execute(new GetDatatableRecurrenceCmd(param));
+                        Map<String, Object> result = commandExecutor.execute(new GetDatatableRecurrenceCmd(param));
                         List<Map<String, Object>> dataTableList = (List<Map<String, Object>>) result.get("dataTableList");
                         dataTableList  = Utils.getSchedulingList(dataTableList);
                         log.info("dataTableList : [{}]", dataTableList);
