@@ -22,7 +22,7 @@ import weaver.hrm.User;
 
 public class WorkRulesController {
 
-    private WorkRulesService getReportCollectService(User user) {
+    private WorkRulesService getWorkRulesService(User user) {
         return ServiceUtil.getService(WorkRulesServiceImpl.class, user);
     }
 
@@ -34,7 +34,7 @@ public class WorkRulesController {
     @Produces(MediaType.APPLICATION_JSON)
     public String getWorkRulesList(@Context HttpServletRequest request, @Context HttpServletResponse response, @QueryParam("resourceIds") String resourceIds) {
         User user = HrmUserVarify.getUser(request, response);
-        return new ResponseResult<String, String>(user).run(getReportCollectService(user)::getWorkRulesList, resourceIds);
+        return new ResponseResult<String, String>(user).run(getWorkRulesService(user)::getWorkRulesList, resourceIds);
     }
     /**
      * 部门日历排班
@@ -45,7 +45,7 @@ public class WorkRulesController {
     public String getDepartSchedule(@Context HttpServletRequest request, @Context HttpServletResponse response) {
         User user = HrmUserVarify.getUser(request, response);
         Map<String,Object> paramMap = ParamUtil.request2Map(request);
-        return new ResponseResult<Map<String,Object>, String>(user).run(getReportCollectService(user)::getDepartSchedule, paramMap);
+        return new ResponseResult<Map<String,Object>, String>(user).run(getWorkRulesService(user)::getDepartSchedule, paramMap);
     }
 
 
@@ -56,6 +56,6 @@ public class WorkRulesController {
     public String saveCalendarWork(@Context HttpServletRequest request, @Context HttpServletResponse response) {
         User user = HrmUserVarify.getUser(request, response);
         Map<String,Object> paramMap = ParamUtil.request2Map(request);
-        return new ResponseResult<Map<String,Object>, String>(user).run(getReportCollectService(user)::saveCalendarWork, paramMap);
+        return new ResponseResult<Map<String,Object>, String>(user).run(getWorkRulesService(user)::saveCalendarWork, paramMap);
     }
 }
