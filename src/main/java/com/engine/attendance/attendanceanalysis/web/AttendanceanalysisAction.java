@@ -38,7 +38,7 @@ import weaver.general.Util;
 
 public class AttendanceanalysisAction {
     private static final Logger log = LoggerFactory.getLogger(AttendanceanalysisAction.class);
-    private AttendancePlanService basicsetService = ServiceUtil.getService(AttendancePlanServiceImpl.class);
+    private AttendancePlanService attendancePlanService = ServiceUtil.getService(AttendancePlanServiceImpl.class);
     private UtilService utilService = ServiceUtil.getService(UtilServiceImpl.class);
     private AttendanceAnalysisWrapper attendanceAnalysisService = ServiceUtil.getService(AttendanceAnalysisWrapper.class);
     private AllowanceService allowanceService = ServiceUtil.getService(AllowanceServiceImpl.class);
@@ -89,9 +89,9 @@ public class AttendanceanalysisAction {
                     param.put("startDate", startBeforeDate);
                     param.put("endDate", endAfterDate);
                     param.put("resourceId", userId);
-                    Map<String, Object> dataMap = basicsetService.getAttendanceItemsByPerson(param);
+                    Map<String, Object> dataMap = attendancePlanService.getAttendanceItemsByPerson(param);
                     List<Map<String, Object>> attendanceItems = (List<Map<String, Object>>) dataMap.get("data");
-                    Map<String, Object> workHourdataMap = basicsetService.getWorkHoursItemByPerson(param);
+                    Map<String, Object> workHourdataMap = attendancePlanService.getWorkHoursItemByPerson(param);
                     List<Map<String, Object>> workHourItems = (List<Map<String, Object>>) workHourdataMap.get("data");
 
                     //查询人员排班信息，工作日信息，节假日信息
@@ -150,9 +150,9 @@ public class AttendanceanalysisAction {
                     param.put("startDate", startBeforeDate);
                     param.put("endDate", endAfterDate);
                     param.put("resourceId", userId);
-                    Map<String, Object> dataMap = basicsetService.getAttendanceItemsByPerson(param);
+                    Map<String, Object> dataMap = attendancePlanService.getAttendanceItemsByPerson(param);
                     List<Map<String, Object>> attendanceItems = (List<Map<String, Object>>) dataMap.get("data");
-                    Map<String, Object> workHourdataMap = basicsetService.getWorkHoursItemByPerson(param);
+                    Map<String, Object> workHourdataMap = attendancePlanService.getWorkHoursItemByPerson(param);
                     List<Map<String, Object>> workHourItems = (List<Map<String, Object>>) workHourdataMap.get("data");
                     //查询人员排班信息，工作日信息，节假日信息
                     Map<String, Object> classesParamMap = Maps.newHashMap();
@@ -246,14 +246,14 @@ public class AttendanceanalysisAction {
             List<Map<String, Object>> resultList = Lists.newArrayList();
             for (String userId : userIds.split(",")) {
                 Map<String, Object> map = Maps.newHashMap();
-                Map<String, List<Map<String, Object>>> map1 =  Maps.newHashMap();
-                map1.put("signDate",collect.get(userId));
-                map1.put("askforLeave",askforLeavecollect.get(userId));
-                map1.put("evection",evectioncollect.get(userId));
-                map1.put("overPlan",overPlancollect.get(userId));
-                map1.put("overResult",overResultcollect.get(userId));
+                Map<String, List<Map<String, Object>>> userData =  Maps.newHashMap();
+                userData.put("signDate",collect.get(userId));
+                userData.put("askforLeave",askforLeavecollect.get(userId));
+                userData.put("evection",evectioncollect.get(userId));
+                userData.put("overPlan",overPlancollect.get(userId));
+                userData.put("overResult",overResultcollect.get(userId));
                 map.put("userId",userId);
-                map.put("data",map1);
+                map.put("data",userData);
                 resultList.add(map);
             }
 
