@@ -164,8 +164,8 @@ public class PersongroupCommonUtil {
 
         String startDate = Util.null2String(insertDataList.get(0).get("bcrq"));
         String endDate = Util.null2String(insertDataList.get(insertDataList.size() - 1).get("bcrq"));
-        Set<String> psersons = Sets.newHashSet();
-        Set<String> psersonsGroups = Sets.newHashSet();
+        Set<String> persons = Sets.newHashSet();
+        Set<String> personGroups = Sets.newHashSet();
         Set<String> departments = Sets.newHashSet();
         Set<String> subCompanys = Sets.newHashSet();
         for (Map<String, Object> organization : organizationList) {
@@ -180,13 +180,13 @@ public class PersongroupCommonUtil {
                     list.add(null);
                     list.add(null);
                     list.add(null);
-                    psersons.add(Util.null2String(organization.get("dx")).split("-")[0]);
+                    persons.add(Util.null2String(organization.get("dx")).split("-")[0]);
                 } else if ("1".equals(organization.get("dxlx"))) {
                     list.add(null);
                     list.add(Util.null2String(organization.get("dx")).split("-")[0]);
                     list.add(null);
                     list.add(null);
-                    psersonsGroups.add(Util.null2String(organization.get("dx")).split("-")[0]);
+                    personGroups.add(Util.null2String(organization.get("dx")).split("-")[0]);
                 } else if ("2".equals(organization.get("dxlx"))) {
                     list.add(null);
                     list.add(null);
@@ -222,13 +222,13 @@ public class PersongroupCommonUtil {
         }
 
         boolean result = false;
-        if (psersons.size() > 0) {
-            String deleteSql = sql + " and  pbdxry in (" + String.join(",", psersons) + ")";
+        if (persons.size() > 0) {
+            String deleteSql = sql + " and  pbdxry in (" + String.join(",", persons) + ")";
             log.info("deleteSql : {}", deleteSql);
             DbTools.update(rs, deleteSql, startDate, endDate);
         }
-        if (psersonsGroups.size() > 0) {
-            String deleteSql = sql + " and  pbdxryfz in (" + String.join(",", psersonsGroups) + ")";
+        if (personGroups.size() > 0) {
+            String deleteSql = sql + " and  pbdxryfz in (" + String.join(",", personGroups) + ")";
             log.info("deleteSql : {}", deleteSql, startDate, endDate);
             DbTools.update(rs, deleteSql, startDate, endDate);
         }
